@@ -64,6 +64,7 @@ public class main extends JavaPlugin {
 		// itself.
 		if(!setupEconomy()) {
 			getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		
 		wePlugin = getWorldEdit();
@@ -169,8 +170,7 @@ public class main extends JavaPlugin {
 	}
 	/**
 	 * Clears the running and starting flags and sends every online participant to their stored
-	 * location. participantsPrevLoc must hold at least as many entries as participantsUUID, or
-	 * get(i) throws IndexOutOfBoundsException.
+	 * location.
 	 */
 	public void endParkour(){
 		parkourRunning = false; parkourStarting = false; parkourFinalTime = 0; parkourCountdown = 0; didReload = true;
@@ -475,6 +475,7 @@ public class main extends JavaPlugin {
 					// Duplicate joins are detected by UUID, so each player appears at most once.
 					if(!participantsUUID.contains(player.getUniqueId().toString())){
 						participantsUUID.add(player.getUniqueId().toString());
+						participantsPrevLoc.add(player.getLocation());
 						sender.sendMessage(ChatColor.GREEN + "You joined the parkour event!");
 					} else {
 						sender.sendMessage(ChatColor.RED + "You already joined the parkour event!");

@@ -77,8 +77,8 @@ public class movementlistener implements Listener {
 			if(plugin.participantsUUID.contains(pl.getUniqueId().toString())){
 				
 				Location playerLocation = pl.getLocation();
-				if(playerLocation.getBlockX() > plugin.currentMinX || playerLocation.getBlockX() < plugin.currentMaxX || playerLocation.getBlockY() > plugin.currentMinY
-					|| playerLocation.getBlockY() < plugin.currentMaxY || playerLocation.getBlockZ() > plugin.currentMinZ || playerLocation.getBlockZ() < plugin.currentMaxZ) {
+				if(playerLocation.getBlockX() >= plugin.currentMinX && playerLocation.getBlockX() <= plugin.currentMaxX && playerLocation.getBlockY() >= plugin.currentMinY
+					&& playerLocation.getBlockY() <= plugin.currentMaxY && playerLocation.getBlockZ() >= plugin.currentMinZ && playerLocation.getBlockZ() <= plugin.currentMaxZ) {
 					e.setCancelled(true);
 					String msg = plugin.getConfig().getString("Messages.cant-break-block");
 					pl.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
@@ -98,8 +98,8 @@ public class movementlistener implements Listener {
 			if(plugin.participantsUUID.contains(pl.getUniqueId().toString())){
 				
 				Location playerLocation = pl.getLocation();
-				if(playerLocation.getBlockX() > plugin.currentMinX || playerLocation.getBlockX() < plugin.currentMaxX || playerLocation.getBlockY() > plugin.currentMinY
-					|| playerLocation.getBlockY() < plugin.currentMaxY || playerLocation.getBlockZ() > plugin.currentMinZ || playerLocation.getBlockZ() < plugin.currentMaxZ) {
+				if(playerLocation.getBlockX() >= plugin.currentMinX && playerLocation.getBlockX() <= plugin.currentMaxX && playerLocation.getBlockY() >= plugin.currentMinY
+					&& playerLocation.getBlockY() <= plugin.currentMaxY && playerLocation.getBlockZ() >= plugin.currentMinZ && playerLocation.getBlockZ() <= plugin.currentMaxZ) {
 					e.setCancelled(true);
 					String msg = plugin.getConfig().getString("Messages.cant-place-block");
 					pl.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
@@ -117,8 +117,8 @@ public class movementlistener implements Listener {
             if(plugin.getConfig().getBoolean("EventOptions.disable-player-damage")) {
 				if(plugin.participantsUUID.contains(pl.getUniqueId().toString())){
 					Location playerLocation = pl.getLocation();
-					if(playerLocation.getBlockX() > plugin.currentMinX || playerLocation.getBlockX() < plugin.currentMaxX || playerLocation.getBlockY() > plugin.currentMinY
-						|| playerLocation.getBlockY() < plugin.currentMaxY || playerLocation.getBlockZ() > plugin.currentMinZ || playerLocation.getBlockZ() < plugin.currentMaxZ) {
+					if(playerLocation.getBlockX() >= plugin.currentMinX && playerLocation.getBlockX() <= plugin.currentMaxX && playerLocation.getBlockY() >= plugin.currentMinY
+						&& playerLocation.getBlockY() <= plugin.currentMaxY && playerLocation.getBlockZ() >= plugin.currentMinZ && playerLocation.getBlockZ() <= plugin.currentMaxZ) {
 						e.setCancelled(true);
 					}
 				} 
@@ -135,8 +135,8 @@ public class movementlistener implements Listener {
             if(plugin.getConfig().getBoolean("EventOptions.disable-hunger")) {
 				if(plugin.participantsUUID.contains(pl.getUniqueId().toString())){
 					Location playerLocation = pl.getLocation();
-					if(playerLocation.getBlockX() > plugin.currentMinX || playerLocation.getBlockX() < plugin.currentMaxX || playerLocation.getBlockY() > plugin.currentMinY
-						|| playerLocation.getBlockY() < plugin.currentMaxY || playerLocation.getBlockZ() > plugin.currentMinZ || playerLocation.getBlockZ() < plugin.currentMaxZ) {
+					if(playerLocation.getBlockX() >= plugin.currentMinX && playerLocation.getBlockX() <= plugin.currentMaxX && playerLocation.getBlockY() >= plugin.currentMinY
+						&& playerLocation.getBlockY() <= plugin.currentMaxY && playerLocation.getBlockZ() >= plugin.currentMinZ && playerLocation.getBlockZ() <= plugin.currentMaxZ) {
 						e.setCancelled(true);
 					}
 				} 
