@@ -87,12 +87,16 @@ class setuptest {
 	}
 
 	@Test
-	void subcommandsNeedTheirPermission() throws Exception {
+	void helpAndSubcommandsNeedTheirPermission() throws Exception {
 		String[] subcommands = { "help", "list", "create", "remove", "setstart", "setend", "settime", "setprice", "reload" };
-		String[] lines = new String[subcommands.length + 1];
+		String[] lines = new String[subcommands.length + 3];
 		lines[0] = "join bob";
-		for (int i = 0; i < subcommands.length; i++) { lines[i + 1] = "cmd bob pe " + subcommands[i] + " x y"; }
+		lines[1] = "join carol parkourevents.help";
+		lines[2] = "cmd carol pe help";
+		for (int i = 0; i < subcommands.length; i++) { lines[i + 3] = "cmd bob pe " + subcommands[i] + " x y"; }
 		String out = session.run(folder, session.ALL, lines);
+		assertTrue(out.contains("[to carol] -= ParkourEvents Help =-\n[to carol] /pe list\n"));
+		assertTrue(out.contains("[to carol] /pe setprice <name> <price>\n[to carol] /pe reload\n"));
 		for (String subcommand : subcommands) {
 			assertTrue(out.contains("[to bob] You are lacking the permission: parkourevents." + subcommand + "\n"), subcommand);
 		}
