@@ -26,6 +26,7 @@ import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -108,6 +109,18 @@ public class console {
 			permissions.addAll(Arrays.asList(words).subList(2, words.length));
 			server.addPlayer(new Player(words[1], new Location(server.getWorld("world"), 0, 64, 0), permissions));
 			server.print(words[1] + " joined the game");
+			return;
+		}
+		if (words[0].equals("console") && words.length > 1) {
+			// The server's own console holds every permission and answers on the printed output.
+			CommandSender sender = new CommandSender() {
+				public void sendMessage(String message) { server.print(message); }
+
+				public boolean hasPermission(String permission) { return true; }
+			};
+			if (!server.getPluginManager().dispatch(sender, words[1], Arrays.copyOfRange(words, 2, words.length))) {
+				server.print("Unknown command /" + words[1]);
+			}
 			return;
 		}
 		Player player = words.length > 1 ? server.getPlayer(words[1]) : null;

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
-import org.bukkit.entity.Player;
+import org.bukkit.command.CommandSender;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -73,10 +73,10 @@ public class PluginManager {
 	}
 
 	/** Runs /label for the player; false when no enabled plug-in owns the label. */
-	public boolean dispatch(Player player, String label, String[] args) {
+	public boolean dispatch(CommandSender sender, String label, String[] args) {
 		for (JavaPlugin plugin : plugins.values()) {
 			if (plugin.isEnabled() && plugin.getCommandLabels().contains(label.toLowerCase())) {
-				plugin.onCommand(player, new Command(), label, args);
+				plugin.onCommand(sender, new Command(), label, args);
 				return true;
 			}
 		}

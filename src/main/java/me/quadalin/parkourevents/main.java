@@ -259,7 +259,13 @@ public class main extends JavaPlugin {
 	 * parkourevents.*. It always returns true, so Bukkit never prints the command's usage text.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-		Player player = (Player) sender;
+		Player player = sender instanceof Player ? (Player) sender : null;
+		// create, setstart, setend and join use the sender's selection, location or UUID, so only a
+		// player can run them; the console runs the rest.
+		if(player == null && args.length > 0 && Arrays.asList("create", "setstart", "setend", "join").contains(args[0].toLowerCase())) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+			return true;
+		}
 		if(commandLabel.equalsIgnoreCase("parkourevents") || commandLabel.equalsIgnoreCase("pe")) {
 			
 			if(args.length == 0) {
@@ -305,9 +311,10 @@ public class main extends JavaPlugin {
 					if(args.length == 1) {
 						sender.sendMessage(ChatColor.RED + "Incorrect usage. Use /pe create <name>");
 					} else {
-						// getSelection returns null when the player has no selection. The minimum
-						// and maximum points are opposite corners of the selection's bounding box.
-						Selection sel = wePlugin.getSelection(player);
+						// sel is null when WorldEdit isn't installed or the player has no selection.
+						// The minimum and maximum points are opposite corners of the selection's
+						// bounding box.
+						Selection sel = wePlugin == null ? null : wePlugin.getSelection(player);
 						if(sel == null) {
 							sender.sendMessage(ChatColor.RED + "You need to have a worldedit selection selected!");
 						}

@@ -58,11 +58,12 @@ class setuptest {
 	@Test
 	void listsAndRemoves() throws Exception {
 		String out = session.onCourse(folder, "select alice 0 0 0 1 1 1", "cmd alice pe create second", "cmd alice pe list",
-				"cmd alice pe remove track", "cmd alice pe remove track", "cmd alice pe remove", "cmd alice pe remove second", "cmd alice pe list");
+				"cmd alice pe remove track", "cmd alice pe remove track", "cmd alice pe remove", "console pe remove second", "cmd alice pe list",
+				"console pe setstart second");
 		assertTrue(out.contains("[to alice] Current parkours:\n[to alice]   - second\n[to alice]   - track\n")
 				|| out.contains("[to alice] Current parkours:\n[to alice]   - track\n[to alice]   - second\n"));
 		assertTrue(out.contains("Succesfully removed the parkour!\n[to alice] Parkour doesn't exist!\n[to alice] Incorrect usage. Use /pe remove <name>\n"
-				+ "[to alice] Succesfully removed the parkour!\n[to alice] You've got no parkours setup yet, use /pe help to create one!"));
+				+ "Succesfully removed the parkour!\n[to alice] You've got no parkours setup yet, use /pe help to create one!\nOnly players can use this command!\n"));
 		assertFalse(course("track").exists());
 	}
 
