@@ -41,6 +41,12 @@ import org.yaml.snakeyaml.Yaml;
 public class console {
 	private final Server server;
 	private final Set<String> openPermissions = new HashSet<String>();
+	/** The server's own console: it holds every permission and answers on the printed output. */
+	private final CommandSender consoleSender = new CommandSender() {
+		public void sendMessage(String message) { server.print(message); }
+
+		public boolean hasPermission(String permission) { return true; }
+	};
 
 	public static void main(String[] args) throws Exception {
 		run(new BufferedReader(new InputStreamReader(System.in)), System.out, new File("."), args);
@@ -112,15 +118,7 @@ public class console {
 			return;
 		}
 		if (words[0].equals("console") && words.length > 1) {
-			// The server's own console holds every permission and answers on the printed output.
-			CommandSender sender = new CommandSender() {
-				public void sendMessage(String message) { server.print(message); }
-
-				public boolean hasPermission(String permission) { return true; }
-			};
-			if (!server.getPluginManager().dispatch(sender, words[1], Arrays.copyOfRange(words, 2, words.length))) {
-				server.print("Unknown command /" + words[1]);
-			}
+			command(consoleSender, words, 1);
 			return;
 		}
 		Player player = words.length > 1 ? server.getPlayer(words[1]) : null;
@@ -129,11 +127,7 @@ public class console {
 			return;
 		}
 		switch (words[0]) {
-		case "cmd":
-			if (!server.getPluginManager().dispatch(player, words[2], Arrays.copyOfRange(words, 3, words.length))) {
-				player.sendMessage("Unknown command /" + words[2]);
-			}
-			break;
+		case "cmd": command(player, words, 2); break;
 		case "select":
 			((WorldEditPlugin) server.getPluginManager().getPlugin("WorldEdit")).select(player, new Selection(at(words, 2), at(words, 5)));
 			break;
@@ -157,6 +151,13 @@ public class console {
 			break;
 		default:
 			server.print("unknown verb " + words[0]);
+		}
+	}
+
+	/** sender types /words[label] with the words after it. */
+	private void command(CommandSender sender, String[] words, int label) {
+		if (!server.getPluginManager().dispatch(sender, words[label], Arrays.copyOfRange(words, label + 1, words.length))) {
+			sender.sendMessage("Unknown command /" + words[label]);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class PluginManager {
 		}
 	}
 
-	/** Runs /label for the player; false when no enabled plug-in owns the label. */
+	/** Runs /label for the sender; false when no enabled plug-in owns the label. */
 	public boolean dispatch(CommandSender sender, String label, String[] args) {
 		for (JavaPlugin plugin : plugins.values()) {
 			if (plugin.isEnabled() && plugin.getCommandLabels().contains(label.toLowerCase())) {
