@@ -1,7 +1,6 @@
 // Stand-in of the server API: a player places a block.
 package org.bukkit.event.block;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
@@ -9,7 +8,4 @@ public class BlockPlaceEvent extends Event {
 	public BlockPlaceEvent(Player player) { super(player); }
 
 	public Player getPlayer() { return player; }
-
-	/** The block placed, by its place: where the player stands. */
-	public Location getBlock() { return player.getLocation(); }
 }

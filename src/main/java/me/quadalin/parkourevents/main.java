@@ -322,7 +322,7 @@ public class main extends JavaPlugin {
 							Location minLoc = sel.getMinimumPoint();
 							Location maxLoc = sel.getMaximumPoint();
 								
-							String parkourName = args[1].toString();
+							String parkourName = args[1];
 							// A false result is reported as a duplicate, whether the file existed
 							// or the name was rejected by getParkourFile.
 							if(!createParkour(parkourName, minLoc, maxLoc, player.getWorld().getName())){ sender.sendMessage(ChatColor.RED + "Parkour with the same name already exists!"); }
@@ -339,7 +339,7 @@ public class main extends JavaPlugin {
 					if(args.length == 1) {
 						sender.sendMessage(ChatColor.RED + "Incorrect usage. Use /pe remove <name>");
 					} else {
-						String parkourName = args[1].toString();
+						String parkourName = args[1];
 						File parkourFile = getParkourFile(parkourName);
 						if(parkourFile == null || !parkourFile.exists()) { sender.sendMessage(ChatColor.RED + "Parkour doesn't exist!"); }
 						else { parkourFile.delete(); sender.sendMessage(ChatColor.GREEN + "Succesfully removed the parkour!"); }
@@ -354,7 +354,7 @@ public class main extends JavaPlugin {
 					if(args.length == 1) {
 						sender.sendMessage(ChatColor.RED + "Incorrect usage. Use /pe setstart <name>");
 					} else {
-						String parkourName = args[1].toString();
+						String parkourName = args[1];
 						File file = getParkourFile(parkourName);
 						
 						if(file == null || !file.exists()) { sender.sendMessage(ChatColor.RED + "Parkour with that name doesn't exist!"); }
@@ -387,7 +387,7 @@ public class main extends JavaPlugin {
 					if(args.length == 1) {
 						sender.sendMessage(ChatColor.RED + "Incorrect usage. Use /pe setend <name>");
 					} else {
-						String parkourName = args[1].toString();
+						String parkourName = args[1];
 						File file = getParkourFile(parkourName);
 						
 						if(file == null || !file.exists()) { sender.sendMessage(ChatColor.RED + "Parkour with that name doesn't exist!"); }
@@ -417,14 +417,14 @@ public class main extends JavaPlugin {
 				if(args.length < 3) {
 					sender.sendMessage(ChatColor.RED + "Incorrect usage. Use /pe settime <name> <seconds>");
 				} else {
-					String parkourName = args[1].toString();
+					String parkourName = args[1];
 					File file = getParkourFile(parkourName);
 					
 					if(file == null || !file.exists()) { sender.sendMessage(ChatColor.RED + "Parkour with that name doesn't exist!"); }
 					else {
 						curParkour = YamlConfiguration.loadConfiguration(file);
 						// The argument is saved exactly as typed, as a YAML string.
-						curParkour.set("Time", args[2].toString());
+						curParkour.set("Time", args[2]);
 
 	    				try {
 							curParkour.save(file);
@@ -443,13 +443,13 @@ public class main extends JavaPlugin {
 				if(args.length < 3) {
 					sender.sendMessage(ChatColor.RED + "Incorrect usage. Use /pe setprice <name> <price>");
 				} else {
-					String parkourName = args[1].toString();
+					String parkourName = args[1];
 					File file = getParkourFile(parkourName);
 					
 					if(file == null || !file.exists()) { sender.sendMessage(ChatColor.RED + "Parkour with that name doesn't exist!"); }
 					else {
 						curParkour = YamlConfiguration.loadConfiguration(file);
-						curParkour.set("Price", args[2].toString());
+						curParkour.set("Price", args[2]);
 
 	    				try {
 							curParkour.save(file);

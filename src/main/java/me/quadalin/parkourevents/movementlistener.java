@@ -90,7 +90,6 @@ public class movementlistener implements Listener {
 	@EventHandler
 	public void onBlockPlaceEvent(BlockPlaceEvent e) {
 		Player pl = e.getPlayer();
-		e.getBlock();
 		
 		// Same gating as block breaking, using the block-place option and the
 		// parkourevents.block-place permission.

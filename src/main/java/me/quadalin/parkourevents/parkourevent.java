@@ -180,7 +180,7 @@ public class parkourevent extends BukkitRunnable {
 							Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', parkourEventFooter));
 							
 							// pick a random parkour
-							int randomNum = Math.round((float) Math.random() * (files.length - 1) + 0.0F);
+							int randomNum = Math.round((float) Math.random() * (files.length - 1));
 							
 							plugin.curParkour = YamlConfiguration.loadConfiguration(files[randomNum]);
 							
