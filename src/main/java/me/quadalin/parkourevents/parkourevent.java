@@ -303,8 +303,8 @@ public class parkourevent extends BukkitRunnable {
 						
 						while (it2.hasNext()) {
 							
-							String cUID = it2.next();
-							Player otherPlayer = Bukkit.getPlayer(UUID.fromString(cUID));
+							String otherUUID = it2.next();
+							Player otherPlayer = Bukkit.getPlayer(UUID.fromString(otherUUID));
 							currentPlayer.hidePlayer(otherPlayer);
 							
 						}
@@ -339,8 +339,8 @@ public class parkourevent extends BukkitRunnable {
 							
 							while (it2.hasNext()) {
 								
-								String cUID = it2.next();
-								Player otherPlayer = Bukkit.getPlayer(UUID.fromString(cUID));
+								String otherUUID = it2.next();
+								Player otherPlayer = Bukkit.getPlayer(UUID.fromString(otherUUID));
 								currentPlayer.showPlayer(otherPlayer);
 								
 							}
