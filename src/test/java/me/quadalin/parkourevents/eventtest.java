@@ -1,6 +1,7 @@
 package me.quadalin.parkourevents;
 
 import static me.quadalin.parkourevents.session.inOrder;
+import static me.quadalin.parkourevents.session.with;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
@@ -14,13 +15,6 @@ class eventtest {
 
 	/** Up to the race's countdown: bob and carol joined, "#started" printed once the countdown begins. */
 	private static final String[] STARTED = { "wait 300", "cmd bob pe join", "cmd carol pe join", "wait 119", "placeholder bob #started" };
-
-	private static String[] with(String[] first, String... more) {
-		String[] all = new String[first.length + more.length];
-		System.arraycopy(first, 0, all, 0, first.length);
-		System.arraycopy(more, 0, all, first.length, more.length);
-		return all;
-	}
 
 	@Test
 	void eventRunsOutOfTime() throws Exception {

@@ -5,9 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import server.console;
 
@@ -43,10 +40,16 @@ final class session {
 		}
 	}
 
+	/** The first lines, then the more. */
+	static String[] with(String[] first, String... more) {
+		String[] all = new String[first.length + more.length];
+		System.arraycopy(first, 0, all, 0, first.length);
+		System.arraycopy(more, 0, all, first.length, more.length);
+		return all;
+	}
+
 	/** The course set up, then the lines. */
 	static String onCourse(Path folder, String... lines) throws Exception {
-		List<String> all = new ArrayList<String>(Arrays.asList(COURSE));
-		all.addAll(Arrays.asList(lines));
-		return run(folder, ALL, all.toArray(new String[0]));
+		return run(folder, ALL, with(COURSE, lines));
 	}
 }
